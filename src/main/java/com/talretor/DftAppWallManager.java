@@ -1,0 +1,121 @@
+package com.talretor;
+
+import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.calsavan.AndroidNativeBridge;
+import com.androidquery.AQuery;
+import com.androidquery.callback.AjaxCallback;
+import com.androidquery.callback.AjaxStatus;
+import com.fasterxml.jackson.core.type.TypeReference;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+
+public class DftAppWallManager extends BroadcastReceiver {
+	private static AQuery _aq;
+	
+	
+	 static void ShowDftAppWall(String appWallUrl){
+		try {
+			 _aq = new AQuery(AndroidNativeBridge.GetInstance());
+			final ProgressDialog mProgressDialog;
+			mProgressDialog = new ProgressDialog(AndroidNativeBridge.GetInstance());
+			mProgressDialog.setIndeterminate(true);
+			mProgressDialog.setCancelable(true);
+			mProgressDialog.setInverseBackgroundForced(false);
+			mProgressDialog.setCanceledOnTouchOutside(true);
+			mProgressDialog.setMessage("Đang tải...");
+			
+			_aq.progress(mProgressDialog).ajax(appWallUrl+"/"+Installation.id(AndroidNativeBridge.GetInstance()), JSONArray.class,new AjaxCallback<JSONArray>() {
+				
+				@Override
+				public void callback(String url, final JSONArray object,
+						AjaxStatus status) {
+					SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(AndroidNativeBridge.GetInstance());
+					SharedPreferences.Editor editor = sharedPrefs.edit();
+					editor.putString("appsreward",object.toString());
+					editor.commit();
+					
+					
+					AndroidNativeBridge.GetInstance().runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Intent intent = new Intent(AndroidNativeBridge.GetInstance(), DftAppWallAct.class);
+							intent.putExtra("data",object.toString());
+							
+							AndroidNativeBridge.GetInstance().startActivity(intent);
+							
+						}
+					});
+					
+				}
+			});	
+		} catch (Exception e) {
+			e.printStackTrace();;
+		}
+		
+	}
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
+		SharedPreferences.Editor editor = sharedPrefs.edit();
+		try {
+			RewardApp theApp=null;
+			 if (intent.getAction()=="android.intent.action.PACKAGE_ADDED") {
+				 boolean hasoffer = sharedPrefs.getBoolean("hasoffer",false);
+				 String strAppReward = sharedPrefs.getString("appsreward","");
+				 if(!strAppReward.equals("")){
+					
+					 	ObjectMapper _mapper = new ObjectMapper();
+						ArrayList<RewardApp> rewardApps = _mapper.readValue(strAppReward,new TypeReference<ArrayList<RewardApp>>() {});
+						if(rewardApps!=null){
+							String installedPackage = intent.getData().getEncodedSchemeSpecificPart();
+							for(RewardApp app : rewardApps){
+								if(app.package_name.toLowerCase().equals(installedPackage.toLowerCase())){
+									theApp = app;
+								}
+							}
+							 // Reward only if the installed app was opened from the app wall
+							 if(theApp!=null && hasoffer){
+								 editor.putBoolean("hasoffer",false);
+								 
+								 editor.putBoolean("haspoint",true);
+								 editor.putString("point",theApp.point);
+								 editor.putString("pointLabel",theApp.pointLabel);
+								 editor.putString("packagename",theApp.package_name);
+								 editor.putString("appname",theApp.title);
+								 editor.commit();
+									 Intent i = new Intent(); 
+									 i.setAction("com.talretor.game.rewardpoint"); 
+									 context.sendBroadcast(i); 
+									 
+								 String url = "http://rewards.example/install-cpi-app/"+context.getPackageName()+"/"+theApp.package_name+"/"+Installation.id(context);
+								 _aq = new AQuery(context);
+									_aq.ajax(url,String.class, new AjaxCallback<String>() {
+								
+										@Override
+										public void callback(String url, String object,
+												AjaxStatus status) {
+											
+										}
+									});
+								 
+							 }
+						}
+				 }	
+			 }
+		} catch (Exception e) {
+		}
+		
+		
+	}
+
+	
+}

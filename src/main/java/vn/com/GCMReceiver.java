@@ -1,0 +1,13 @@
+package vn.com;
+
+import android.content.Context;
+
+import com.google.android.gcm.GCMBroadcastReceiver;
+
+public class GCMReceiver extends GCMBroadcastReceiver {
+	@Override
+	protected String getGCMIntentServiceClassName(Context context) {
+		return "vn.com.GCMIntentService";
+	}
+
+}
