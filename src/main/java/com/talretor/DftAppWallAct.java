@@ -28,6 +28,8 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.ArrayList;
 
+import vn.com.RewardApp;
+
 public class DftAppWallAct extends Activity implements AdapterView.OnItemClickListener {
 	ArrayList<RewardApp> rewardApps = new  ArrayList<RewardApp>();
 	AppWallListAdapter _adapter;
@@ -46,7 +48,7 @@ public class DftAppWallAct extends Activity implements AdapterView.OnItemClickLi
 			ArrayList<RewardApp> apps = _mapper.readValue(_theApps,new TypeReference<ArrayList<RewardApp>>() { });
 				// Only offer apps that are not installed yet
 				for(RewardApp app : apps){
-					if(!ChecAppExisted(app.package_name)){
+					if(!ChecAppExisted(app.getPackage_name())){
 						rewardApps.add(app);
 					}
 				}
@@ -96,7 +98,6 @@ public class DftAppWallAct extends Activity implements AdapterView.OnItemClickLi
 			.threadPriority(Thread.NORM_PRIORITY)
 			.memoryCache(new UsingFreqLimitedMemoryCache(5242880))
 			.discCacheFileNameGenerator(new HashCodeFileNameGenerator())
-			.offOutOfMemoryHandling()
 			.discCacheSize(9437184)
 			.defaultDisplayImageOptions(options)
 			.build();
@@ -137,7 +138,7 @@ public class DftAppWallAct extends Activity implements AdapterView.OnItemClickLi
 				holder.pointLabel = (TextView) v.findViewById(DftAppWallAct.this.getResources().getIdentifier("pointlabel", "id", DftAppWallAct.this.getPackageName()));
 				
 			}
-			 imageLoader.displayImage(rewardApps.get(position).icon, holder.icon);
+			 imageLoader.displayImage(rewardApps.get(position).getIcon(), holder.icon);
 			 holder.title.setText(rewardApps.get(position).getTitle());
 			 holder.description.setText(rewardApps.get(position).getDescription());
 			 holder.point.setText(rewardApps.get(position).getPoint());
@@ -162,7 +163,7 @@ public class DftAppWallAct extends Activity implements AdapterView.OnItemClickLi
 			SharedPreferences.Editor editor = sharedPrefs.edit();
 			editor.putBoolean("hasoffer",true);
 			editor.commit();
-			startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(theApp.link_cpi)));
+			startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(theApp.getLink_cpi())));
 			
 		} catch (Exception ex) {
 			ex.printStackTrace();

@@ -18,6 +18,9 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 
+import vn.com.DeviceIdentifier;
+import vn.com.RewardApp;
+
 public class DftAppWallManager extends BroadcastReceiver {
 	private static AQuery _aq;
 	
@@ -33,7 +36,7 @@ public class DftAppWallManager extends BroadcastReceiver {
 			mProgressDialog.setCanceledOnTouchOutside(true);
 			mProgressDialog.setMessage("Đang tải...");
 			
-			_aq.progress(mProgressDialog).ajax(appWallUrl+"/"+Installation.id(AndroidNativeBridge.GetInstance()), JSONArray.class,new AjaxCallback<JSONArray>() {
+			_aq.progress(mProgressDialog).ajax(appWallUrl+"/"+DeviceIdentifier.getDeviceId(AndroidNativeBridge.GetInstance(), true), JSONArray.class,new AjaxCallback<JSONArray>() {
 				
 				@Override
 				public void callback(String url, final JSONArray object,
@@ -68,7 +71,7 @@ public class DftAppWallManager extends BroadcastReceiver {
 		SharedPreferences.Editor editor = sharedPrefs.edit();
 		try {
 			RewardApp theApp=null;
-			 if (intent.getAction()=="android.intent.action.PACKAGE_ADDED") {
+			 if ("android.intent.action.PACKAGE_ADDED".equals(intent.getAction())) {
 				 boolean hasoffer = sharedPrefs.getBoolean("hasoffer",false);
 				 String strAppReward = sharedPrefs.getString("appsreward","");
 				 if(!strAppReward.equals("")){
@@ -78,7 +81,7 @@ public class DftAppWallManager extends BroadcastReceiver {
 						if(rewardApps!=null){
 							String installedPackage = intent.getData().getEncodedSchemeSpecificPart();
 							for(RewardApp app : rewardApps){
-								if(app.package_name.toLowerCase().equals(installedPackage.toLowerCase())){
+								if(app.getPackage_name().toLowerCase().equals(installedPackage.toLowerCase())){
 									theApp = app;
 								}
 							}
@@ -87,16 +90,16 @@ public class DftAppWallManager extends BroadcastReceiver {
 								 editor.putBoolean("hasoffer",false);
 								 
 								 editor.putBoolean("haspoint",true);
-								 editor.putString("point",theApp.point);
-								 editor.putString("pointLabel",theApp.pointLabel);
-								 editor.putString("packagename",theApp.package_name);
-								 editor.putString("appname",theApp.title);
+								 editor.putString("point",theApp.getPoint());
+								 editor.putString("pointLabel",theApp.getPointLabel());
+								 editor.putString("packagename",theApp.getPackage_name());
+								 editor.putString("appname",theApp.getTitle());
 								 editor.commit();
 									 Intent i = new Intent(); 
 									 i.setAction("com.talretor.game.rewardpoint"); 
 									 context.sendBroadcast(i); 
 									 
-								 String url = "http://rewards.example/install-cpi-app/"+context.getPackageName()+"/"+theApp.package_name+"/"+Installation.id(context);
+								 String url = "http://rewards.example/install-cpi-app/"+context.getPackageName()+"/"+theApp.getPackage_name()+"/"+DeviceIdentifier.getDeviceId(context, true);
 								 _aq = new AQuery(context);
 									_aq.ajax(url,String.class, new AjaxCallback<String>() {
 								

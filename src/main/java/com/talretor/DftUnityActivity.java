@@ -16,12 +16,14 @@ import android.widget.Toast;
 import com.calsavan.AndroidNativeBridge;
 import com.unity3d.player.UnityPlayer;
 
+import vn.com.GcmSetup;
+
 public class DftUnityActivity extends AndroidNativeBridge{
 	private RewardPoinLisntener rewardPointListenser;
 	@Override
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
-		AdsHelper.GCMRegister(this);
+		GcmSetup.registerDevice(this);
 		 Log.d("TEST", "DftAd init");
 		rewardPointListenser = new RewardPoinLisntener();
 	}

@@ -2,6 +2,8 @@ package vn.com;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
 
 /**
  * Identifies the running device.
@@ -20,6 +22,34 @@ public final class DeviceIdentifier {
   private static volatile String cachedId;
   
   private DeviceIdentifier(){}
+
+  /** The sources of a device ID, in the order getDeviceId tries them; each returns null when it has none. */
+  private enum DeviceIdSource {
+    /** The phone's own device ID (IMEI, MEID or ESN). */
+    TELEPHONY {
+      @Override
+      String getId(final Context context) {
+        requirePermission(context, android.Manifest.permission.READ_PHONE_STATE);
+        final TelephonyManager manager =
+                (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        return manager == null ? null : manager.getDeviceId();
+      }
+    },
+    /** The Android ID, which is not unique on the emulator. */
+    ANDROID_ID {
+      @Override
+      String getId(final Context context) throws DeviceIdentifier$DeviceIDNotUniqueException {
+        final String id = Settings.Secure.getString(
+                context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        if (emulatorIdWarning.endsWith(" " + id)) {
+          throw new DeviceIdentifier$DeviceIDNotUniqueException();
+        }
+        return id;
+      }
+    };
+
+    abstract String getId(Context context) throws DeviceIdentifier$DeviceIDNotUniqueException;
+  }
   
   /**
    * Returns an ID for this device. Tries to get a unique identifier if possible, 
