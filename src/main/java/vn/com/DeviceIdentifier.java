@@ -30,9 +30,7 @@ public final class DeviceIdentifier {
       @Override
       String getId(final Context context) {
         requirePermission(context, android.Manifest.permission.READ_PHONE_STATE);
-        final TelephonyManager manager =
-                (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        return manager == null ? null : manager.getDeviceId();
+        return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
       }
     },
     /** The Android ID, which is not unique on the emulator. */
@@ -41,6 +39,7 @@ public final class DeviceIdentifier {
       String getId(final Context context) throws DeviceIdentifier$DeviceIDNotUniqueException {
         final String id = Settings.Secure.getString(
                 context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        // The warning ends with the emulator's ID
         if (emulatorIdWarning.endsWith(" " + id)) {
           throw new DeviceIdentifier$DeviceIDNotUniqueException();
         }

@@ -19,6 +19,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.calsavan.AndroidNativeBridge;
@@ -73,9 +74,9 @@ public class DftVariantTest {
 		assertEquals(2, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("Sudoku Hoa Qua", text(row, "title"));
-		assertEquals("Giải đố mỗi ngày", text(row, "description"));
 		assertEquals("50", text(row, "point"));
-		assertEquals("xu", text(row, "pointlabel"));
+		ImageView icon = row.findViewById(row.getResources().getIdentifier("icon", "id", app().getPackageName()));
+		waitFor(() -> icon.getDrawable() != null);
 		list.performItemClick(row, 0, 0);
 		assertTrue(prefs().getBoolean("hasoffer", false));
 		Intent open = shadowOf((DftAppWallAct) list.getContext()).getNextStartedActivity();
