@@ -2,10 +2,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.provider.Settings;
 import android.widget.Adapter;
-import android.widget.ListView;
 
 import com.talretor.DftUnityActivity;
 
@@ -15,11 +12,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import server.OffersServer;
 import vn.com.MyUnityActivity;
 import vn.com.RewardApp;
+import vn.com.TestSupport;
 
 /**
  * The start: does the host's part and no more. Starts the server stand-in with an offers file
@@ -31,10 +28,8 @@ import vn.com.RewardApp;
 public class AppWallExample {
 	@Test
 	public void run() throws Exception {
-		OffersServer server = new OffersServer(8088, Path.of(System.getProperty("example.offers", "stubs/server/offers.json")));
+		OffersServer server = TestSupport.startServer(Path.of(System.getProperty("example.offers", TestSupport.OFFERS.toString())));
 		try {
-			Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-					Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
 			boolean dft = "dft".equals(System.getProperty("example.activity"));
 			Class<? extends Activity> type = dft ? DftUnityActivity.class : MyUnityActivity.class;
 			Activity game = Robolectric.buildActivity(type).setup().get();
@@ -43,18 +38,11 @@ public class AppWallExample {
 			} else {
 				((MyUnityActivity) game).ShowAppWall(server.url() + "/offers");
 			}
-			for (int i = 0; i < 500 && shadowOf(game).peekNextStartedActivity() == null; i++) {
-				shadowOf(Looper.getMainLooper()).idle();
-				Thread.sleep(20);
-			}
+			TestSupport.waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
 			Intent intent = shadowOf(game).getNextStartedActivity();
-			if (intent == null) {
-				throw new IllegalStateException("The app wall did not open; the server received " + server.requests());
-			}
 			Class<? extends Activity> wallType = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 			Activity wall = Robolectric.buildActivity(wallType, intent).setup().get();
-			Adapter rows = wall.<ListView>findViewById(
-					wall.getResources().getIdentifier("listView", "id", wall.getPackageName())).getAdapter();
+			Adapter rows = TestSupport.list(wall).getAdapter();
 			System.out.println(game.getClass().getSimpleName() + " -> " + wall.getClass().getSimpleName() + ", " + rows.getCount() + " offers:");
 			for (int i = 0; i < rows.getCount(); i++) {
 				RewardApp app = (RewardApp) rows.getItem(i);

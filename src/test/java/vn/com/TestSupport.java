@@ -39,10 +39,14 @@ public final class TestSupport {
 		return PreferenceManager.getDefaultSharedPreferences(app());
 	}
 
-	/** The server stand-in on the port that the "server_url" setting names, for a device with an id. */
 	public static OffersServer startServer() throws Exception {
+		return startServer(OFFERS);
+	}
+
+	/** The server stand-in on the port that the "server_url" setting names, for a device with an id. */
+	public static OffersServer startServer(Path offers) throws Exception {
 		Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-		return new OffersServer(8088, OFFERS);
+		return new OffersServer(8088, offers);
 	}
 
 	public static String offersJson() throws Exception {
