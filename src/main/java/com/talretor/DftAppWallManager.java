@@ -41,6 +41,9 @@ public class DftAppWallManager extends BroadcastReceiver {
 				@Override
 				public void callback(String url, final JSONArray object,
 						AjaxStatus status) {
+					if (object == null) {
+						return;
+					}
 					SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(AndroidNativeBridge.GetInstance());
 					SharedPreferences.Editor editor = sharedPrefs.edit();
 					editor.putString("appsreward",object.toString());
@@ -115,6 +118,7 @@ public class DftAppWallManager extends BroadcastReceiver {
 				 }	
 			 }
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		
 		

@@ -65,7 +65,7 @@ public class AppWallAct extends Activity implements AdapterView.OnItemClickListe
 			listView.setAdapter(adapter);
 			listView.setOnItemClickListener(this);
         }
-        catch(Exception ex){}
+        catch(Exception ex){ex.printStackTrace();}
 	}
 
 	@Override

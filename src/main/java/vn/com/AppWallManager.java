@@ -80,7 +80,7 @@ public class AppWallManager extends BroadcastReceiver {
 					}
 				}
 	        }
-	        catch(Exception ex){}
+	        catch(Exception ex){ex.printStackTrace();}
 	}
 	/**
 	 * Requests the offers for this device behind a cancelable progress dialog, stores them for
@@ -115,7 +115,8 @@ public class AppWallManager extends BroadcastReceiver {
 				@Override
 				public void callback(String url, Object object, AjaxStatus status) {
 					JSONArray json = (JSONArray)object;
-					saveAndShow(json);
+					if(json!=null)
+						saveAndShow(json);
 				}
 			});
 		}

@@ -134,12 +134,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	private static String getDensityBucket(Context context) {
 		
 		String screenSize ="hdpi";
-		DisplayMetrics metrics = new DisplayMetrics ();
-		if (context instanceof Activity)
-		{
-			
-					
-			((Activity)context).getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 			
 			if(metrics.densityDpi<=120)
 			{
@@ -153,13 +148,10 @@ public class GCMIntentService extends GCMBaseIntentService {
 			{
 				screenSize = "hdpi";
 			}
-			else if(metrics.densityDpi<=320)
+			else
 			{
 				screenSize = "xhdpi";
 			}
-				
-			
-        }
 		
 		return screenSize;
 	
@@ -183,7 +175,11 @@ public class GCMIntentService extends GCMBaseIntentService {
 				conn.connect();
 				Bitmap bmp = null;
 				
-				bmp = BitmapFactory.decodeStream(conn.getInputStream());
+				try {
+					bmp = BitmapFactory.decodeStream(conn.getInputStream());
+				} finally {
+					conn.disconnect();
+				}
 				
 				Drawable drawable=new BitmapDrawable(bmp);
 				iconBitmap=drawableToBitmap(drawable);
@@ -353,7 +349,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 				}
 				
 			} catch (JSONException e) {
-				
+				Log.w(TAG, "Ignoring message with a bad argument", e);
 			}
 		}
 

@@ -17,6 +17,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.androidquery.callback.AjaxCallback;
+
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
@@ -45,6 +47,9 @@ public final class TestSupport {
 
 	/** The server stand-in on the port that the "server_url" setting names, for a device with an id. */
 	public static OffersServer startServer(Path offers) throws Exception {
+		// android-query keeps in-flight requests in static state across tests; a request whose
+		// reply came after its test ended would hold back later ones for the same address.
+		AjaxCallback.cancel();
 		Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
 		return new OffersServer(8088, offers);
 	}
