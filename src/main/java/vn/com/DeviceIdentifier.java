@@ -36,18 +36,18 @@ public final class DeviceIdentifier {
     /** The Android ID, which is not unique on the emulator. */
     ANDROID_ID {
       @Override
-      String getId(final Context context) throws DeviceIdentifier$DeviceIDNotUniqueException {
+      String getId(final Context context) throws DeviceIDNotUniqueException {
         final String id = Settings.Secure.getString(
                 context.getContentResolver(), Settings.Secure.ANDROID_ID);
         // The warning ends with the emulator's ID
         if (emulatorIdWarning.endsWith(" " + id)) {
-          throw new DeviceIdentifier$DeviceIDNotUniqueException();
+          throw new DeviceIDNotUniqueException();
         }
         return id;
       }
     };
 
-    abstract String getId(Context context) throws DeviceIdentifier$DeviceIDNotUniqueException;
+    abstract String getId(Context context) throws DeviceIDNotUniqueException;
   }
   
   /**
@@ -58,10 +58,10 @@ public final class DeviceIdentifier {
    * @param context the application's context
    * @param useCache not used
    * @return a device ID
-   * @throws DeviceIdentifier$DeviceIDException if no source yields an ID
+   * @throws DeviceIDException if no source yields an ID
    */
   public static String getDeviceId(final Context context, final boolean useCache)
-          throws DeviceIdentifier$DeviceIDException {
+          throws DeviceIDException {
     
     String deviceId = cachedId;
     if (deviceId == null) {
@@ -76,14 +76,14 @@ public final class DeviceIdentifier {
             try {
               deviceId = source.getId(context);
               cachedId = deviceId;
-            } catch (DeviceIdentifier$DeviceIDNotUniqueException e) {
+            } catch (DeviceIDNotUniqueException e) {
               deviceId = null;
             }
             if (deviceId != null) return deviceId;
           }
           
           // No identifier was found...
-          throw new DeviceIdentifier$DeviceIDException();
+          throw new DeviceIDException();
         }
       }
     }
@@ -104,6 +104,49 @@ public final class DeviceIdentifier {
             permission, context.getPackageName());
     if (exists != PackageManager.PERMISSION_GRANTED) {
       throw new SecurityException("Permission " + permission + " is required");
+    }
+  }
+
+  /**
+   * The device's ID could not be retrieved.
+   * 
+   * <p>This exception is thrown if all {@link DeviceIdSource} have returned
+   * a {@code null} reference.</p>
+   */
+  public static class DeviceIDException extends Exception {
+    private static final String DEFAULT_MESSAGE = "Could not retrieve a device ID";
+    private static final long serialVersionUID = -8083699995384519417L;
+
+    public DeviceIDException() {
+      super(DEFAULT_MESSAGE);
+    }
+
+    public DeviceIDException(String message) {
+      super(message);
+    }
+
+    /**
+     * Keeps the cause while the message stays the default text.
+     */
+    public DeviceIDException(Throwable cause) {
+      super(DEFAULT_MESSAGE, cause);
+    }
+  }
+
+  /**
+   * The retrieved device ID probably isn't unique.
+   * 
+   * <p>This exception is thrown when using the emulator.</p>
+   */
+  public static final class DeviceIDNotUniqueException extends DeviceIDException {
+    private static final long serialVersionUID = -8940090896069484955L;
+
+    /**
+     * As a subclass of DeviceIDException it is caught by handlers of the parent; getDeviceId
+     * catches it to try the next source.
+     */
+    public DeviceIDNotUniqueException() {
+      super(emulatorIdWarning);
     }
   }
 }

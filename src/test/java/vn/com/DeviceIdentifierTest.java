@@ -40,7 +40,7 @@ public class DeviceIdentifierTest {
 	@Test
 	public void androidIdServesWithoutAPhoneIdButNotTheEmulatorId() throws Exception {
 		device(null, "9774d56d682e549c");
-		assertThrows(DeviceIdentifier$DeviceIDException.class, () -> DeviceIdentifier.getDeviceId(app(), true));
+		assertThrows(DeviceIdentifier.DeviceIDException.class, () -> DeviceIdentifier.getDeviceId(app(), true));
 		device(null, "a1b2c3d4e5f60718");
 		assertEquals("a1b2c3d4e5f60718", DeviceIdentifier.getDeviceId(app(), true));
 	}
