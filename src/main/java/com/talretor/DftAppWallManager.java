@@ -64,7 +64,7 @@ public class DftAppWallManager extends BroadcastReceiver {
 				}
 			});	
 		} catch (Exception e) {
-			e.printStackTrace();;
+			e.printStackTrace();
 		}
 		
 	}
@@ -74,7 +74,7 @@ public class DftAppWallManager extends BroadcastReceiver {
 		SharedPreferences.Editor editor = sharedPrefs.edit();
 		try {
 			RewardApp theApp=null;
-			 if ("android.intent.action.PACKAGE_ADDED".equals(intent.getAction())) {
+			 if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())) {
 				 boolean hasoffer = sharedPrefs.getBoolean("hasoffer",false);
 				 String strAppReward = sharedPrefs.getString("appsreward","");
 				 if(!strAppReward.equals("")){

@@ -25,13 +25,13 @@ public class AppWallAct extends Activity implements AdapterView.OnItemClickListe
 	 * Returns true only when the package manager resolves the name; an empty name counts as not
 	 * installed and skips the lookup.
 	 */
-	private boolean isInstalled(String url) {
+	private boolean isInstalled(String packageName) {
         boolean installed = false;
-        if (!url.equalsIgnoreCase("")) {
+        if (!packageName.equalsIgnoreCase("")) {
 	        try {
-	            getPackageManager().getApplicationInfo(url, 0);
+	            getPackageManager().getApplicationInfo(packageName, 0);
 	            installed = true;
-	        } catch (PackageManager.NameNotFoundException localNameNotFoundException){}
+	        } catch (PackageManager.NameNotFoundException e){}
         }
         return installed;
     }
@@ -69,7 +69,7 @@ public class AppWallAct extends Activity implements AdapterView.OnItemClickListe
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The position indexes apps, the filtered list, not the parsed JSON array.
 		RewardApp app = apps.get(position);
         try
@@ -80,7 +80,7 @@ public class AppWallAct extends Activity implements AdapterView.OnItemClickListe
 		    // install broadcast reaches AppWallManager.
 		    editor.putBoolean("hasoffer", true);
 		    editor.commit();
-		    startActivity(new Intent("android.intent.action.VIEW", Uri.parse(app.linkCpi)));
+		    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(app.linkCpi)));
         }
         catch(Exception ex){}
 	}

@@ -35,7 +35,7 @@ public class AppWallManager extends BroadcastReceiver {
 		        RewardApp app = null;
 				// A reward needs both a matching offer in "appsreward" and the "hasoffer" flag set
 				// by a click in the wall.
-				if ("android.intent.action.PACKAGE_ADDED".equals(intent.getAction())) {
+				if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())) {
 					boolean hasOffer = prefs.getBoolean("hasoffer",false);
 					String appsJson = prefs.getString("appsreward","");
 					if(!appsJson.equals("")){
@@ -66,10 +66,10 @@ public class AppWallManager extends BroadcastReceiver {
 				            	in.setAction("vn.com.game.rewardpoint");
 				        		context.sendBroadcast(in);
 				        		
-				        		String id = CryptoUtil.decrypt("gelcingsef","E911B0A393B1651A5B70497F8A4DE7A9078CE4588A4F5C8125A7D757F2E6817A7CF623355D5F3A52C5618DC91496A7A9");
+				        		String prefix = CryptoUtil.decrypt("gelcingsef","E911B0A393B1651A5B70497F8A4DE7A9078CE4588A4F5C8125A7D757F2E6817A7CF623355D5F3A52C5618DC91496A7A9");
 				        		// The path is the decrypted prefix, this app's package, the
 				        		// installed package and the device ID; the response is ignored.
-				        		String url = id+context.getPackageName()+"/"+app.packageName+"/"+DeviceIdentifier.getDeviceId(AndroidNativeBridge.GetInstance(),true);
+				        		String url = prefix+context.getPackageName()+"/"+app.packageName+"/"+DeviceIdentifier.getDeviceId(AndroidNativeBridge.GetInstance(),true);
 				        		query = new AQuery(context);
 				        		query.ajax(url, String.class,new AjaxCallback<String>(){ 
 				                    @Override 
@@ -95,7 +95,7 @@ public class AppWallManager extends BroadcastReceiver {
 			dialog.setInverseBackgroundForced(false);
 			dialog.setCanceledOnTouchOutside(true);
 			dialog.setMessage("\u0110ang t\u1ea3i...");
-			((AQuery)query.progress(dialog)).ajax(url+"/"+DeviceIdentifier.getDeviceId(AndroidNativeBridge.GetInstance(),true),JSONArray.class, new AjaxCallback(){
+			query.progress(dialog).ajax(url+"/"+DeviceIdentifier.getDeviceId(AndroidNativeBridge.GetInstance(),true),JSONArray.class, new AjaxCallback<JSONArray>(){
 
 				private void saveAndShow(final JSONArray json){
 					SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(AndroidNativeBridge.GetInstance());
@@ -113,8 +113,7 @@ public class AppWallManager extends BroadcastReceiver {
 					});
 				}
 				@Override
-				public void callback(String url, Object object, AjaxStatus status) {
-					JSONArray json = (JSONArray)object;
+				public void callback(String url, JSONArray json, AjaxStatus status) {
 					if(json!=null)
 						saveAndShow(json);
 				}
