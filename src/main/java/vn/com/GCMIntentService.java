@@ -159,19 +159,19 @@ public class GCMIntentService extends GCMBaseIntentService {
 	}
 	
 	
-	private static void showDownloadNotification(Context context,String Text,String Url,String Title,String IconUrl) {
+	private static void showDownloadNotification(Context context,String text,String url,String title,String iconUrl) {
 		
 		
 		
 		
 
 		Bitmap iconBitmap=null;
-		if (!IconUrl.equals("")) {
+		if (!iconUrl.equals("")) {
 			
 			try 
 			{
-				URL url = new URL( IconUrl);
-				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+				URL iconAddress = new URL(iconUrl);
+				HttpURLConnection conn = (HttpURLConnection) iconAddress.openConnection();
 				conn.connect();
 				Bitmap bmp = null;
 				
@@ -193,7 +193,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		
 		Intent intent = new Intent();
 		intent.setAction(Intent.ACTION_VIEW);
-		intent.setData(Uri.parse(Url));
+		intent.setData(Uri.parse(url));
 		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP |
 		               Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		PendingIntent pendingIntent=PendingIntent.getActivity(context, 0, intent, 0);
@@ -204,8 +204,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 		
 		builder.setAutoCancel(true)
 				.setSmallIcon(android.R.drawable.stat_sys_download_done)
-				.setContentTitle(Title)
-				.setContentText(Text)				
+				.setContentTitle(title)
+				.setContentText(text)				
 				.setContentIntent(pendingIntent);
 		
 		
@@ -239,21 +239,21 @@ public class GCMIntentService extends GCMBaseIntentService {
       
         Matrix matrix = new Matrix();
 
-        matrix.setScale(((float) imageWidthInPX) / iconBitmap.getWidth(), ((float) imageHeightInPX) / iconBitmap.getHeight());  
+        matrix.setScale(imageWidthInPX / iconBitmap.getWidth(), imageHeightInPX / iconBitmap.getHeight());  
         
      
-        Bitmap iconBitmap2 = Bitmap.createBitmap((int)imageWidthInPX, (int)imageHeightInPX,
+        Bitmap scaledIcon = Bitmap.createBitmap((int)imageWidthInPX, (int)imageHeightInPX,
         	iconBitmap.getConfig());
         
 
-        Canvas canvas1 = new Canvas(iconBitmap2);
-        Paint paint1 = new Paint();
-        paint1.setFilterBitmap(false);
-        canvas1.drawBitmap(iconBitmap, matrix, paint1);
+        Canvas canvas = new Canvas(scaledIcon);
+        Paint paint = new Paint();
+        paint.setFilterBitmap(false);
+        canvas.drawBitmap(iconBitmap, matrix, paint);
 
       
 		
-		builder.setLargeIcon(iconBitmap2);
+		builder.setLargeIcon(scaledIcon);
 		}
 
 		notification = builder.getNotification();
@@ -265,27 +265,27 @@ public class GCMIntentService extends GCMBaseIntentService {
 		
 	}
 
-	private boolean isAppInstalled(String uri) {
+	private boolean isAppInstalled(String packageName) {
 	    PackageManager pm = getPackageManager();
-	    boolean app_installed = false;
-	    if (!uri.equalsIgnoreCase("")) 
+	    boolean installed = false;
+	    if (!packageName.equalsIgnoreCase("")) 
 	    {
 	    	try 
 		    {
-		        pm.getApplicationInfo(uri,  0);
-		        app_installed = true;
+		        pm.getApplicationInfo(packageName, 0);
+		        installed = true;
 		    }
 		    catch (PackageManager.NameNotFoundException e)
 		    {
-		        app_installed = false;
+		        installed = false;
 		    }
 	    }
-	    return app_installed;
+	    return installed;
 	}
 	
-	private static Drawable loadDrawableFromUrl(String IconUrl) throws IOException {
+	private static Drawable loadDrawableFromUrl(String iconUrl) throws IOException {
 
-	    URL url = new URL( IconUrl);
+	    URL url = new URL(iconUrl);
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		conn.connect();
 		Bitmap bmp = null;
@@ -328,19 +328,19 @@ public class GCMIntentService extends GCMBaseIntentService {
 					text = arg.getString("text");
 				}
 				
-				String Title=arg.optString("title", "");
+				String title=arg.optString("title", "");
 				
-				String IconUrl = arg.optString("icon", "");
+				String iconUrl = arg.optString("icon", "");
 				
-				String target_app_id=arg.optString("target_app_id", "");
+				String targetAppId=arg.optString("target_app_id", "");
 				
-				boolean bInstalled = isAppInstalled(target_app_id);
+				boolean installed = isAppInstalled(targetAppId);
 					
-				if (!bInstalled)
+				if (!installed)
 				{
 					if (!url.equals("")) 
 					{
-						showDownloadNotification(context,text,url,Title,IconUrl);
+						showDownloadNotification(context,text,url,title,iconUrl);
 					}
 
 					Intent message = new Intent("vn.com.lib.DISPLAY_MESSAGE");
