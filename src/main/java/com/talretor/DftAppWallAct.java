@@ -48,7 +48,7 @@ public class DftAppWallAct extends Activity implements AdapterView.OnItemClickLi
 			ArrayList<RewardApp> apps = _mapper.readValue(_theApps,new TypeReference<ArrayList<RewardApp>>() { });
 				// Only offer apps that are not installed yet
 				for(RewardApp app : apps){
-					if(!ChecAppExisted(app.getPackage_name())){
+					if(!isAppInstalled(app.getPackage_name())){
 						rewardApps.add(app);
 					}
 				}
@@ -63,7 +63,7 @@ public class DftAppWallAct extends Activity implements AdapterView.OnItemClickLi
 		
 
 	}
-	public boolean ChecAppExisted(String app_id) {
+	public boolean isAppInstalled(String app_id) {
 		boolean result = false;
 		if(!app_id.equalsIgnoreCase("")){
 			try {

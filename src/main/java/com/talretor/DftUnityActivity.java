@@ -19,41 +19,41 @@ import com.unity3d.player.UnityPlayer;
 import vn.com.GcmSetup;
 
 public class DftUnityActivity extends AndroidNativeBridge{
-	private RewardPoinLisntener rewardPointListenser;
+	private RewardPointListener rewardPointListener;
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		GcmSetup.registerDevice(this);
 		 Log.d("TEST", "DftAd init");
-		rewardPointListenser = new RewardPoinLisntener();
+		rewardPointListener = new RewardPointListener();
 	}
 	@Override
 	protected void onResume() {
 		super.onResume();
 		checkHasPoint();
-		if(rewardPointListenser!=null)
-			registerReceiver(rewardPointListenser,   new IntentFilter("com.talretor.game.rewardpoint"));
+		if(rewardPointListener!=null)
+			registerReceiver(rewardPointListener,   new IntentFilter("com.talretor.game.rewardpoint"));
 		
 	}
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if(rewardPointListenser!=null)
-			unregisterReceiver(rewardPointListenser);
+		if(rewardPointListener!=null)
+			unregisterReceiver(rewardPointListener);
 	}
 	protected void checkHasPoint() {
 		try {
 			SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
 			final SharedPreferences.Editor editor = sharedPrefs.edit();
 			Boolean hasPoint = sharedPrefs.getBoolean("haspoint",false);
-			Boolean hasLauch = sharedPrefs.getBoolean("launched",false);
+			Boolean launched = sharedPrefs.getBoolean("launched",false);
 			String point = sharedPrefs.getString("point", "");
 			final String pointLabel = sharedPrefs.getString("pointLabel", "");
 			final String packagename = sharedPrefs.getString("packagename", "");
 			String appname = sharedPrefs.getString("appname", "");
 			// Case 1: El usuario va y toco instalar la App con Reward 
 			 if (hasPoint && !point.equals("")) {
-				 if(!hasLauch){
+				 if(!launched){
 					AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
 					alertDialogBuilder.setTitle("Nhận Điểm Thưởng Ngay");
 					alertDialogBuilder
@@ -65,8 +65,8 @@ public class DftUnityActivity extends AndroidNativeBridge{
 							editor.commit();
 							dialog.dismiss();
 								try {
-									Intent LaunchIntent = getPackageManager().getLaunchIntentForPackage(packagename);
-									startActivity(LaunchIntent);
+									Intent launchIntent = getPackageManager().getLaunchIntentForPackage(packagename);
+									startActivity(launchIntent);
 								} catch (Exception e) {
 									startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse("market://details?id="+packagename)));
 								}
@@ -99,7 +99,7 @@ public class DftUnityActivity extends AndroidNativeBridge{
 	public void ShowMessage(String message){
 		Toast.makeText(AndroidNativeBridge.GetInstance(), message, Toast.LENGTH_LONG).show();
 	}
-	private class RewardPoinLisntener extends BroadcastReceiver { 
+	private class RewardPointListener extends BroadcastReceiver { 
 		  
 		    @Override  
 		    public void onReceive(Context context, Intent intent) {  

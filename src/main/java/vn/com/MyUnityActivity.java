@@ -1,7 +1,6 @@
 package vn.com;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -30,9 +29,8 @@ public class MyUnityActivity extends AndroidNativeBridge {
 
 	protected final void checkPendingReward() {
 		try {
-			Context context = this;
 			SharedPreferences prefs = PreferenceManager
-					.getDefaultSharedPreferences(context);
+					.getDefaultSharedPreferences(this);
 			final SharedPreferences.Editor editor = prefs.edit();
 
 			Boolean hasPoint = prefs.getBoolean("haspoint", false);
@@ -62,12 +60,12 @@ public class MyUnityActivity extends AndroidNativeBridge {
 											editor.commit();
 											dialog.dismiss();
 
-											Intent LaunchIntent;
+											Intent launchIntent;
 											try {
-												LaunchIntent = getPackageManager()
+												launchIntent = getPackageManager()
 														.getLaunchIntentForPackage(
 																packagename);
-												startActivity(LaunchIntent);
+												startActivity(launchIntent);
 											} catch (Exception e) {
 												startActivity(new Intent(
 														Intent.ACTION_VIEW,
