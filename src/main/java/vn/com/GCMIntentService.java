@@ -54,19 +54,19 @@ public class GCMIntentService extends GCMBaseIntentService {
 					
 			((Activity)context).getWindowManager().getDefaultDisplay().getMetrics(metrics);
 			
-			if(metrics.densityDpi<=120)
+			if(metrics.densityDpi<=DisplayMetrics.DENSITY_LOW)
 			{
 				screenSize = "ldpi";
 			}
-			else if(metrics.densityDpi<=160)
+			else if(metrics.densityDpi<=DisplayMetrics.DENSITY_MEDIUM)
 			{
 				screenSize = "mdpi";
 			}
-			else if(metrics.densityDpi<=240)
+			else if(metrics.densityDpi<=DisplayMetrics.DENSITY_HIGH)
 			{
 				screenSize = "hdpi";
 			}
-			else if(metrics.densityDpi<=320)
+			else if(metrics.densityDpi<=DisplayMetrics.DENSITY_XHIGH)
 			{
 				screenSize = "xhdpi";
 			}
@@ -136,15 +136,15 @@ public class GCMIntentService extends GCMBaseIntentService {
 		String screenSize ="hdpi";
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 			
-			if(metrics.densityDpi<=120)
+			if(metrics.densityDpi<=DisplayMetrics.DENSITY_LOW)
 			{
 				screenSize = "ldpi";
 			}
-			else if(metrics.densityDpi<=160)
+			else if(metrics.densityDpi<=DisplayMetrics.DENSITY_MEDIUM)
 			{
 				screenSize = "mdpi";
 			}
-			else if(metrics.densityDpi<=240)
+			else if(metrics.densityDpi<=DisplayMetrics.DENSITY_HIGH)
 			{
 				screenSize = "hdpi";
 			}
